@@ -34,6 +34,7 @@ public class Keypad extends Activity {
 	static boolean IsWifiConnected;
 	static WifiInfo wifiInfo;
 	static Intent intent;
+	static String highScoresURL = "http://highscores.example/index.php";
 	static public void launch()
 	{
 		Shift.Instance.runOnUiThread(
@@ -67,7 +68,7 @@ public class Keypad extends Activity {
 		try
 		{			
 			//Request Scores
-			String url_post = "http://highscores.example/index.php?level=" + level_index + "&start_index="+starting_index_integer;
+			String url_post = highScoresURL + "?level=" + level_index + "&start_index="+starting_index_integer;
 			HttpClient http_client= new DefaultHttpClient();
 			HttpPost http_post = new HttpPost(url_post);
 			
@@ -92,7 +93,7 @@ public class Keypad extends Activity {
 		{
 			//Setup Post
 			String query = URLEncoder.encode(pseudo, "UTF-8");
-			String url = "http://highscores.example/index.php?level=" + level_index + "&train_arrived=" + train_arrived_count + "&player_name="+query+"&player_identifier="+mac_addr+"&trash="+result;
+			String url = highScoresURL + "?level=" + level_index + "&train_arrived=" + train_arrived_count + "&player_name="+query+"&player_identifier="+mac_addr+"&trash="+result;
 			HttpClient http_client= new DefaultHttpClient();
 			HttpPost http_post = new HttpPost(url);
 			
@@ -124,6 +125,7 @@ public class Keypad extends Activity {
 	{ 
 	
 		super.onCreate(savedInstanceState);
+		setIsConnected();
 		try
 		{
 			setContentView(R.layout.keypad);
@@ -140,6 +142,8 @@ public class Keypad extends Activity {
 	{
 		
 		WifiManager wifi = (WifiManager)getSystemService(Context.WIFI_SERVICE);
+		wifiInfo = wifi.getConnectionInfo();
+		macAddress = wifiInfo.getMacAddress();
 		if(wifi.getWifiState() == wifi.WIFI_STATE_ENABLED)
 		{
 			IsWifiConnected = true;

@@ -1,0 +1,10 @@
+package com.sydalix.sdk.android.videoad;
+
+import java.util.List;
+
+public interface Request
+{
+	public String getVideoURL();
+
+	public List<Event> getEvents();
+}
