@@ -170,7 +170,7 @@ public class Keypad extends Activity {
 			
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if(keyCode == KeyEvent.KEYCODE_ENTER)
+				if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)
 				{
 					setPseudo(pseudoTextBox.getText().toString());
 			        validatePseudo();

@@ -94,6 +94,13 @@ public class Shift extends Activity
 	static public void stopDieSound()
 	{
 		dieSound.stop();
+		try
+		{
+			dieSound.prepare();
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+		}
 	}
 
 	static public void playDieSound()
@@ -117,6 +124,13 @@ public class Shift extends Activity
 	static public void stopActivationSound()
 	{
 		activSound.stop();
+		try
+		{
+			activSound.prepare();
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+		}
 	}
 
 	static public void playActivationSound()
@@ -138,6 +152,13 @@ public class Shift extends Activity
 	static public void stopLoopSound()
 	{
 		loopSound.stop();
+		try
+		{
+			loopSound.prepare();
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+		}
 
 	}
 
@@ -149,7 +170,6 @@ public class Shift extends Activity
 		{
 			try
 			{
-				loopSound.prepare();
 				loopSound.setLooping(true);
 				loopSound.start();
 
@@ -199,6 +219,7 @@ public class Shift extends Activity
 	{
 
 		super.onPause();
+		glSurfaceView.onPause();
 		loopSound.setVolume(0.0f, 0.0f);
 	}
 

@@ -95,6 +95,8 @@ public class SydalixManager implements SydalixAd.Listener
 	        }
 			catch (Exception e)
 			{
+				AdIsActive = false;
+				Shift.Instance.glSurfaceView.onResume();
 				Log.v("Sydalix", "Ad Failed.\n" + e.getStackTrace() );
             }	    	
 	    }
@@ -133,6 +135,7 @@ public class SydalixManager implements SydalixAd.Listener
 			{
 				Log.v("SYDALIX", "downloadAd.\n");
 				ItIsReady = false;
+				_RetryCount = 0;
 				SydalixAd.DownloadAd( SydalixManager.this);	        	
 	        }
 			catch (Exception e)

@@ -39,6 +39,30 @@ public abstract class GameTest
 	ActivityController<Shift> controller;
 	Shift shift;
 	GLSurfaceView.Renderer renderer;
+	GLView glView;
+
+	// Robolectric's GL view keeps nothing of its pauses; this one keeps whether it is paused.
+	static class GLView extends GLSurfaceView
+	{
+		boolean paused;
+
+		GLView(Context context)
+		{
+			super(context);
+		}
+
+		@Override
+		public void onPause()
+		{
+			paused = true;
+		}
+
+		@Override
+		public void onResume()
+		{
+			paused = false;
+		}
+	}
 
 	@Before
 	public void setUpHost() throws Exception
@@ -67,6 +91,7 @@ public abstract class GameTest
 	{
 		controller = Robolectric.buildActivity(Shift.class).setup();
 		shift = controller.get();
+		shift.glSurfaceView = glView = new GLView(shift);
 		renderer = ReflectionHelpers.getField(shift, "renderer");
 		renderer.onSurfaceChanged(gl, 480, 800);
 		idle();

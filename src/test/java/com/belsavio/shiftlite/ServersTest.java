@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.sydalix.sdk.android.videoad.Event;
+import com.sydalix.sdk.android.videoad.JSONRequest;
 import com.sydalix.sdk.android.videoad.SydalixAd;
 import com.sydalix.sdk.android.videoad.SydalixAdPrepare;
 import com.sydalix.sdk.android.videoad.XMLRequest;
@@ -19,6 +20,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 public class ServersTest extends GameTest
@@ -48,14 +50,20 @@ public class ServersTest extends GameTest
 		assertArrayEquals("movie".getBytes(), Files.readAllBytes(new File(SydalixAdPrepare.getFilePath()).toPath()));
 		assertSortedEvents(SydalixAdPrepare.getRequest().getEvents());
 
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		SydalixManager.setMustShow();
+		frame();
+		assertFalse(ads.isActive() || glView.paused);
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 		SydalixManager.setMustShow();
 		frame();
 		ShadowActivity.IntentForResult player = shadowOf(shift).getNextStartedActivityForResult();
 		assertEquals(0xBEEF, player.requestCode);
 		assertEquals("video/mp4", player.intent.getType());
-		assertTrue(ads.isActive() && !ads.isReady());
+		assertTrue(ads.isActive() && !ads.isReady() && glView.paused);
 		shadowOf(shift).receiveResult(player.intent, Activity.RESULT_OK, null);
-		assertFalse(ads.isActive());
+		assertFalse(ads.isActive() || glView.paused);
 
 		SydalixAdPrepare.clearCache(shift);
 		assertFalse(new File(SydalixAdPrepare.getFilePath()).exists());
@@ -92,6 +100,10 @@ public class ServersTest extends GameTest
 		launch();
 		assertFalse(SydalixManager.Instance.isReady());
 		assertEquals(3, SydalixManager.Instance._RetryCount);
+
+		JSONRequest noAd = new JSONRequest("{\"sessionId\": 1}");
+		assertTrue(noAd.getEvents().isEmpty());
+		assertFalse(noAd.testCompatibility("android"));
 	}
 
 	@Test

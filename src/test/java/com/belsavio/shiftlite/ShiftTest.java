@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 public class ShiftTest extends GameTest
@@ -37,7 +39,10 @@ public class ShiftTest extends GameTest
 		assertEquals(Arrays.asList("onStartSession YOUR_FLURRY_API_KEY"), logs("FlurryAgent"));
 		assertEquals(Arrays.asList("updateCursor 0 0 false", "updateCursor2 0 0 false"), frame());
 
-		controller.pause().resume();
+		controller.pause();
+		assertTrue(glView.paused);
+		controller.resume();
+		assertFalse(glView.paused);
 		renderer.onSurfaceChanged(gl, 480, 800);
 		assertTrue(logs("shift").contains("start 480 800  true"));
 	}
@@ -101,6 +106,8 @@ public class ShiftTest extends GameTest
 	public void soundsPlayAndStopAndPausingMutesTheMusic()
 	{
 		launch();
+		for (MediaPlayer player : new MediaPlayer[] { Shift.loopSound, Shift.dieSound, Shift.activSound })
+			shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
 		Shift.playLoopSound();
 		Shift.playDieSound();
 		Shift.playActivationSound();
@@ -110,7 +117,9 @@ public class ShiftTest extends GameTest
 		Shift.stopActivationSound();
 		assertFalse(Shift.loopSound.isPlaying() || Shift.dieSound.isPlaying() || Shift.activSound.isPlaying());
 		Shift.playLoopSound();
-		assertTrue(Shift.loopSound.isPlaying());
+		Shift.playDieSound();
+		Shift.playActivationSound();
+		assertTrue(Shift.loopSound.isPlaying() && Shift.dieSound.isPlaying() && Shift.activSound.isPlaying());
 
 		controller.pause();
 		assertEquals(0f, shadowOf(Shift.loopSound).getLeftVolume(), 0f);
@@ -193,6 +202,7 @@ public class ShiftTest extends GameTest
 		name.setText("Ada L");
 		ShadowLog.clear();
 		name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		assertEquals(Arrays.asList("sendPseudo Ada L"), logs("shift"));
 		assertEquals("Ada L", Keypad.getPseudo());
 		assertTrue(keypad.get().isFinishing());

@@ -18,8 +18,8 @@ public class JSONRequest implements Request
 	private String _VideoURL;
 	private String _Format;
 	
-	private List<String> _Compatibility;
-	private List<Event> _Events;
+	private List<String> _Compatibility = new ArrayList<String>();
+	private List<Event> _Events = new ArrayList<Event>();
     
     public JSONRequest(String requestStr)
     {
