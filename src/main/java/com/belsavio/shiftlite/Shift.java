@@ -91,16 +91,22 @@ public class Shift extends Activity
 	static MediaPlayer loopSound, dieSound, activSound;
 	public static Context context;
 
-	static public void stopDieSound()
+	// A stopped player must be prepared again before it can start.
+	static private void prepareAgain(MediaPlayer sound)
 	{
-		dieSound.stop();
 		try
 		{
-			dieSound.prepare();
+			sound.prepare();
 		} catch (Exception e)
 		{
 			e.printStackTrace();
 		}
+	}
+
+	static public void stopDieSound()
+	{
+		dieSound.stop();
+		prepareAgain(dieSound);
 	}
 
 	static public void playDieSound()
@@ -124,13 +130,7 @@ public class Shift extends Activity
 	static public void stopActivationSound()
 	{
 		activSound.stop();
-		try
-		{
-			activSound.prepare();
-		} catch (Exception e)
-		{
-			e.printStackTrace();
-		}
+		prepareAgain(activSound);
 	}
 
 	static public void playActivationSound()
@@ -152,13 +152,7 @@ public class Shift extends Activity
 	static public void stopLoopSound()
 	{
 		loopSound.stop();
-		try
-		{
-			loopSound.prepare();
-		} catch (Exception e)
-		{
-			e.printStackTrace();
-		}
+		prepareAgain(loopSound);
 
 	}
 
