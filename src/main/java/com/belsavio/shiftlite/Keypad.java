@@ -162,7 +162,7 @@ public class Keypad extends Activity {
 	public void initControls()
     {
 		          
-        pseudoTextBox = (EditText) findViewById(R.id.pseudoTextBox);
+        pseudoTextBox = findViewById(R.id.pseudoTextBox);
         setPseudo(pseudoTextBox.getText().toString());
         
         

@@ -45,7 +45,7 @@ public class Store extends Activity
 		}
 		catch (Exception e)
 		{
-			Log.e("ERROR", (e).getMessage());
+			Log.e("ERROR", e.getMessage());
 		}	  				      
 	}
 	

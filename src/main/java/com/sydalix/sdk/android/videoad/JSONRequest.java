@@ -107,10 +107,10 @@ public class JSONRequest implements Request
 	    	
 	    	if (compatibility != null)
 	    	{
-	    		Iterator i = compatibility.keys();
+	    		Iterator<String> i = compatibility.keys();
 	    		while (i.hasNext())
 	    		{
-	    			String key = (String) i.next();
+	    			String key = i.next();
 	    			boolean enabled = compatibility.getBoolean(key);
 	    			if (enabled)
 	    			{

@@ -192,11 +192,9 @@ public class SydalixAdPrepare extends AsyncTask<String, Void, Void>
 
 	private void sortEvents()
 	{
-		Collections.sort(_Request.getEvents(), new Comparator()
+		Collections.sort(_Request.getEvents(), new Comparator<Event>()
 		{
-	         public int compare(Object o1, Object o2) {
-	        	 Event e1 = (Event)o1;
-	        	 Event e2 = (Event)o2;
+	         public int compare(Event e1, Event e2) {
 	        	 return e1.order < e2.order ? -1 : e1.order > e2.order ? 1 : 0;
 	         }
 	});
