@@ -10,7 +10,6 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -60,7 +59,6 @@ public class SydalixAdPrepare extends AsyncTask<String, Void, Void>
 	{
 		Log.v("sydalix", "Downloading Video: " + _Request.getVideoURL());
 		
-		File destinationFile = new File(_Context.getCacheDir(), AD_FILE_NAME);
 		_FilePath = _Context.getFileStreamPath(AD_FILE_NAME).getAbsolutePath();
 		InputStream in = null;
 		OutputStream out = null;
@@ -143,8 +141,7 @@ public class SydalixAdPrepare extends AsyncTask<String, Void, Void>
 	private String getDeviceId()
 	{
 		TelephonyManager manager = (TelephonyManager)_Context.getSystemService(Context.TELEPHONY_SERVICE);
-		String result = manager.getDeviceId();
-		return result;
+		return manager.getDeviceId();
 	}
 	
 	public static String getFilePath()
@@ -156,9 +153,7 @@ public class SydalixAdPrepare extends AsyncTask<String, Void, Void>
 	{
 		Uri uri = Uri.parse(requestURL);
 		String modeStr = uri.getQueryParameter("mode");
-		int result = Integer.parseInt(modeStr);
-		
-		return result;
+		return Integer.parseInt(modeStr);
 	}	
 
 	public static Request getRequest()
