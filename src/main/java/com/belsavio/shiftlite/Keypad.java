@@ -144,7 +144,7 @@ public class Keypad extends Activity {
 		WifiManager wifi = (WifiManager)getSystemService(Context.WIFI_SERVICE);
 		wifiInfo = wifi.getConnectionInfo();
 		macAddress = wifiInfo.getMacAddress();
-		if(wifi.getWifiState() == wifi.WIFI_STATE_ENABLED)
+		if(wifi.getWifiState() == WifiManager.WIFI_STATE_ENABLED)
 		{
 			IsWifiConnected = true;
 		}

@@ -332,7 +332,7 @@ public class Shift extends Activity
 
 	native static public void updateCursor(float x, float y, boolean inputDown);
 
-	native static public void updateCursor2(float x, float y, boolean input2iDown);
+	native static public void updateCursor2(float x, float y, boolean input2Down);
 
 	native static public void backButtonPressed();
 
